@@ -30,7 +30,7 @@ public class iMobileInterstitial extends AdInterstitialBase {
 
 		String[] params = getParamsToArray();
 
-		if(params == null || params.length <= 0 || UnityPlayer.currentActivity == null) {
+		if(params == null || params.length < 3 || UnityPlayer.currentActivity == null) {
 			onLoadFailure();
 			return;
 		}

@@ -42,17 +42,17 @@ public class iMobileMediation implements CustomEventInterstitial{
                                       Object customEventExtra) {
 		try	{
             Map<String, String> map = AdUtility.stringToMap(serverParameter);
-            // Missing or empty parameters return without any listener call.
-            if(map == null) return;
+            // Missing or empty parameters report a failure to the listener.
+            if(map == null) { _listener.onFailedToReceiveAd(); return; }
 
             String publisherID = map.get(Key.PublisherID.name());
-            if(publisherID == null || publisherID.length() == 0) return;
+            if(publisherID == null || publisherID.length() == 0) { _listener.onFailedToReceiveAd(); return; }
 
             String mediaId = map.get(Key.MediaId.name());
-            if(mediaId == null || mediaId.length() == 0) return;
+            if(mediaId == null || mediaId.length() == 0) { _listener.onFailedToReceiveAd(); return; }
 
             String spotId = map.get(Key.SpotId.name());
-            if(spotId == null || spotId.length() == 0) return;
+            if(spotId == null || spotId.length() == 0) { _listener.onFailedToReceiveAd(); return; }
 
             activity = _activity;
             this.spotId = spotId;

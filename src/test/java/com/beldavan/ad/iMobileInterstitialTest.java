@@ -53,7 +53,9 @@ public class iMobileInterstitialTest {
 	public void loadWithoutAllIdsFails() {
 		new iMobileInterstitial().load("AdObject", "pub,media,");
 		new iMobileInterstitial().load("NoParams", null);
+		new iMobileInterstitial().load("OneId", "pub");
 		ShadowLooper.idleMainLooper();
-		assertEquals(List.of("AdObject.onLoadFailure()", "NoParams.onLoadFailure()"), unityMessages());
+		assertEquals(List.of("AdObject.onLoadFailure()", "NoParams.onLoadFailure()", "OneId.onLoadFailure()"),
+				unityMessages());
 	}
 }

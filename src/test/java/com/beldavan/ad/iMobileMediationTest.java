@@ -46,9 +46,9 @@ public class iMobileMediationTest {
 	}
 
 	@Test
-	public void requestWithoutSpotIdGetsNoCall() {
+	public void requestWithoutSpotIdFails() {
 		request(new iMobileMediation(), "PublisherID=pub,MediaId=media");
 		request(new iMobileMediation(), "PublisherID=pub,MediaId=media,SpotId=");
-		assertEquals(List.of(), calls);
+		assertEquals(List.of("onFailedToReceiveAd", "onFailedToReceiveAd"), calls);
 	}
 }
