@@ -96,8 +96,8 @@ public class iMobileInterstitial extends AdInterstitialBase {
 				}
 
 				@Override
-				public void onFailed(FailNotificationReason paramFailNotificationReason) {
-					Log.i("iMobileInterstitial.ImobileSdkAdListener.onFailed", "iMobileInterstitial.ImobileSdkAdListener.onFailed" + paramFailNotificationReason);
+				public void onFailed(FailNotificationReason reason) {
+					Log.i("iMobileInterstitial.ImobileSdkAdListener.onFailed", "iMobileInterstitial.ImobileSdkAdListener.onFailed" + reason);
 					onLoadFailure();
 				}
 
