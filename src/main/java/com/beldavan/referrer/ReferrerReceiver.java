@@ -20,8 +20,6 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONObject;
-
 /**
  *   リファラ受信
  */
@@ -158,18 +156,14 @@ public class ReferrerReceiver extends BroadcastReceiver {
     		}
     		
     		HttpURLConnection con = null;
-			URL url = null;
     		try {
-    			url = new URL(aurl[0]);
+    			URL url = new URL(aurl[0]);
     			con = (HttpURLConnection) url.openConnection();            
     			con.setDoOutput(true);
     	        con.setRequestMethod("POST");
     	        con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
     	        OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream());
-
-    	        JSONObject jsonObject = new JSONObject();
-    	        jsonObject.put(aurl[1], aurl[2]);
 
     	        // One form field. Only the value is URL-encoded.
     	        out.write(aurl[1] + "=" + URLEncoder.encode(aurl[2], "UTF-8"));
