@@ -146,18 +146,18 @@ public class ReferrerReceiver extends BroadcastReceiver {
 	 */
 	private class NetworkOperation extends AsyncTask<String, String, String> {
 
-        protected String doInBackground(String... aurl) {
+        protected String doInBackground(String... params) {
 	    	Log.i("ReferrerReceiver.onReceive.NetworkOperation.doInBackground", "ReferrerReceiver.onReceive.NetworkOperation.doInBackground : 1");
 
     		// 引数確認
-    		if( aurl == null || aurl.length < 3 ) {
+    		if( params == null || params.length < 3 ) {
     			Log.i("ReferrerReceiver.onReceive.NetworkOperation.doInBackground", "ReferrerReceiver.onReceive.NetworkOperation.doInBackground : 2");
     			return null;
     		}
     		
     		HttpURLConnection con = null;
     		try {
-    			URL url = new URL(aurl[0]);
+    			URL url = new URL(params[0]);
     			con = (HttpURLConnection) url.openConnection();            
     			con.setDoOutput(true);
     	        con.setRequestMethod("POST");
@@ -166,7 +166,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
     	        OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream());
 
     	        // One form field. Only the value is URL-encoded.
-    	        out.write(aurl[1] + "=" + URLEncoder.encode(aurl[2], "UTF-8"));
+    	        out.write(params[1] + "=" + URLEncoder.encode(params[2], "UTF-8"));
     	        out.close();
     	        con.connect();
     	        
